@@ -1,0 +1,42 @@
+package com.velbero.free.velbero.Models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlbumSectionEntity {
+    public String titles = "";
+    public List<AlbumRowEntity> rows = new ArrayList<>();
+
+    public AlbumSectionEntity() {
+
+    }
+
+    public AlbumSectionEntity initWithTitle(String title) {
+        titles = title;
+        return this;
+    }
+
+    /**
+     * Stores the given list itself, so later AddRow calls change the caller's list too.
+     */
+    public AlbumSectionEntity initWithTitleAndRows(String title, List<AlbumRowEntity> sectionRows) {
+        titles = title;
+        rows = sectionRows;
+        return this;
+    }
+
+    public void AddRow(AlbumRowEntity item) {
+        rows.add(item);
+    }
+
+    public int RowCount() {
+        return rows.size();
+    }
+
+    /**
+     * Returns this same instance with the same rows list, not a separate copy.
+     */
+    public AlbumSectionEntity copy() {
+        return initWithTitleAndRows(titles, rows);
+    }
+}

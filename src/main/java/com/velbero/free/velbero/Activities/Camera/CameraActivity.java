@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AppCompatActivity;
@@ -477,6 +478,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 // before Done is tapped.
                 Bitmap photo = Bitmap.createScaledBitmap(mCropImageView.getCroppedImage(), sourceImage.getWidth(), sourceImage.getHeight(), false);
                 dataModel.SavePhoto(photo, DefaultUserSettings.getUserId(), DefaultUserSettings.getName(), weightNumber,0,0,0);
+                if (DefaultUserSettings.isSaveToCameraRoll()) {
+                    MediaStore.Images.Media.insertImage(getContentResolver(), photo, DefaultUserSettings.getName(), null);
+                }
 
                 progressDialog.dismiss();
                 finish();

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         navigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(final int position, boolean wasSelected) {
+            public boolean onTabSelected(final int position, boolean wasSelected) {
                 // Only switch pages when the tab actually changed; setCurrentItem on the current
                 // page is skipped.
                 if(!wasSelected)
@@ -104,9 +104,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                        // selected, so tapping the current tab again re-runs that fragment's resume
                        // logic.
                        pagerAdapter.getItem(position).onResume();
-
-
-
+                return true;
             }
         });
 

@@ -175,7 +175,12 @@ public class DataModel {
 
             fos.close();
         } catch(Exception e) {}
-        return SaveUserPhoto(user.getUserId(),Location, fileName, userphoto.getGridLineX(), userphoto.getGridLineY1(), userphoto.getGridLineY2(),userphoto.getUserWeight(),now,monthYear,bmp,imageLoc,true);
+        boolean saved = SaveUserPhoto(user.getUserId(),Location, fileName, userphoto.getGridLineX(), userphoto.getGridLineY1(), userphoto.getGridLineY2(),userphoto.getUserWeight(),now,monthYear,bmp,imageLoc,true);
+        // The restored photo keeps its id, which names its Firebase record
+        Photos restored = Photos.last(Photos.class);
+        restored.setPhotoId(userphoto.getPhotoId());
+        restored.save();
+        return saved;
     }
 
     public String BitMapToString(Bitmap bitmap){
@@ -199,7 +204,7 @@ public class DataModel {
 
     public boolean SaveUserPhoto(final int userId, String Loc, String fileName,float captureX, float captureY1, float captureY2, double userWeight, Date now, String monthYear,final Bitmap bmp,String imageLoc,final boolean isServerData)
     {
-        int imageId = Photos.listAll(Photos.class).size() + 1;
+        int imageId = MaxPhotoId() + 1;
         final Photos userPhotos = new Photos(userId, captureY2, captureY1, imageId,now, Loc,captureX,userWeight,monthYear,imageLoc);
         userPhotos.save();
 

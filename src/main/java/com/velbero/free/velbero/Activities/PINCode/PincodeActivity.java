@@ -94,7 +94,7 @@ public class PincodeActivity extends AppCompatActivity {
                         case 2:
                             maskedPassword = maskedPassword + "●";
                             break;
-                        case 3:
+                        default:
                             maskedPassword = maskedPassword + ch;
                             break;
                     }
@@ -137,6 +137,7 @@ public class PincodeActivity extends AppCompatActivity {
         else {
             if (pinCodeType == kPINCODETYPEBlANK) {
                 dataModel.ChangeDefaultUser(userId);
+                dataModel.GetDefaultUser(DefaultUserSettings);
                 this.DefaultUserSettings.setPassword(enteredPassword);
                 dataModel.UpdateDefaultUserPassword(DefaultUserSettings);
                 finish();

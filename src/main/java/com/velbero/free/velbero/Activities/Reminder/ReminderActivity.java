@@ -107,7 +107,7 @@ public class ReminderActivity extends AppCompatActivity {
 
         simpleTimePicker = (TimePicker) findViewById(R.id.simpleTimePicker); // initiate a time picker
 
-        simpleTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay,
                                       int minuteOfDay) {
@@ -130,7 +130,10 @@ public class ReminderActivity extends AppCompatActivity {
                 minutes = minuteOfDay;
 
             }
-        });
+        };
+        simpleTimePicker.setOnTimeChangedListener(timeListener);
+        // Starts from the time the picker shows, so Set works without moving the picker.
+        timeListener.onTimeChanged(simpleTimePicker, simpleTimePicker.getCurrentHour(), simpleTimePicker.getCurrentMinute());
 
         setReminderButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,11 +174,10 @@ public class ReminderActivity extends AppCompatActivity {
                 }
                 else if (alarmType == 1) { // Weekly
                     cal.set(Calendar.HOUR_OF_DAY, alarmHours);
-                    cal.set(Calendar.DAY_OF_WEEK, currentDay);
+                    cal.set(Calendar.DAY_OF_WEEK, currentDay + 1);
                     cal.set(Calendar.MINUTE, alarmMinutes);
                     cal.set(Calendar.SECOND, 0);
                     if(cal.getTimeInMillis() < System.currentTimeMillis()  || cal.before(new GregorianCalendar())) {
-                        cal.set(Calendar.HOUR_OF_DAY, alarmHours + 24);
                         cal.add(Calendar.DATE,7);
 
                     }
@@ -194,10 +196,12 @@ public class ReminderActivity extends AppCompatActivity {
                 {
                     cal.set(Calendar.MONTH, currentTime.get(Calendar.MONTH));
 
-                    cal.set(Calendar.DAY_OF_MONTH, currentDay);
-                    cal.set(Calendar.HOUR, alarmHours);
+                    cal.set(Calendar.HOUR_OF_DAY, alarmHours);
                     cal.set(Calendar.MINUTE, alarmMinutes);
                     cal.set(Calendar.SECOND, 0);
+                    if(cal.before(currentTime)){
+                        cal.add(Calendar.DATE,30);
+                    }
 
                     if (hours == 0) {
                         hours = 12;
@@ -251,6 +255,11 @@ public class ReminderActivity extends AppCompatActivity {
 
         // Actual list
         alarmMessages = AlarmUtils.getAlarmIdStrings(getApplicationContext());
+        // The counter starts at 0 in each process; new ids go on from the stored ones, so a new
+        // alarm does not replace an older one with the same id.
+        for (int id : AlarmUtils.getAlarmIds(getApplicationContext())) {
+            idCounter.set(Math.max(idCounter.get(), id));
+        }
 
 
 

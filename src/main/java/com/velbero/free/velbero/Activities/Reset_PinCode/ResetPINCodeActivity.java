@@ -15,8 +15,6 @@ import com.velbero.free.velbero.Models.DataModel;
 import com.velbero.free.velbero.Models.Settings;
 import com.velbero.free.velbero.R;
 
-import java.io.File;
-
 /**
  * Lets the default user replace their PIN: the first field must match the current PIN and the
  * second becomes the new one.
@@ -51,9 +49,8 @@ public class ResetPINCodeActivity extends AppCompatActivity {
 
         usernameET.setText(DefaultUserSettings.getName());
 
-        File imgFile = new File(DefaultUserSettings.getFileLocation());
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap profileImage = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+        Bitmap profileImage = BitmapFactory.decodeFile(DefaultUserSettings.getFileLocation(), options);
 
         profileImageView.setImageBitmap(profileImage);
     }

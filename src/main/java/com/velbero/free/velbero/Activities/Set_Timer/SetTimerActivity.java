@@ -31,7 +31,8 @@ public class SetTimerActivity extends AppCompatActivity {
         timePickerButton = (Button) findViewById(R.id.time_picker);
 
         PreferencesController.initializeInstance(this.getApplicationContext());
-        // The preference holds the 1-based picker position, not the label text.
+        // The preference holds the 1-based picker position, not the label text; 0 (never set) is
+        // position 1, since the wrapping picker would turn 0 into the last position ("20").
         int storedTimerValue = PreferencesController.getInstance().getInt("com.velbero.free.KEY_PHOTO_TIMER");
 
         final NumberPicker numberPicker = (NumberPicker) findViewById(R.id.number_picker);
@@ -39,7 +40,7 @@ public class SetTimerActivity extends AppCompatActivity {
         numberPicker.setMaxValue(data.length);
         numberPicker.setDisplayedValues(data);
         numberPicker.setScrollerEnabled(true);
-        numberPicker.setValue(storedTimerValue);
+        numberPicker.setValue(Math.max(storedTimerValue, 1));
 
         timePickerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -88,6 +89,19 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         return start(type.asSubclass(Activity.class), intent);
+    }
+
+    /** Brings back the activity that other screens covered, ending those, as Android does when they finish. */
+    protected void returnTo(Activity covered, Activity... ended) {
+        List<Activity> closing = Arrays.asList(ended);
+        for (ActivityController<?> controller : controllers) {
+            if (closing.contains(controller.get())) {
+                controller.pause().stop().destroy();
+            } else if (controller.get() == covered) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        idle();
     }
 
     protected static void idle() {

@@ -39,7 +39,6 @@ import com.velbero.free.velbero.Models.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
@@ -94,15 +92,9 @@ public class CameraTest extends AppTest {
     }
 
     /** Lets the save run, then closes the camera and returns to MainActivity as Android would. */
-    @SuppressWarnings("unchecked")
-    private void close(Activity cam) throws Exception {
+    private void close(Activity cam) {
         pass(1);
-        Field f = AppTest.class.getDeclaredField("controllers");
-        f.setAccessible(true);
-        for (ActivityController<?> c : (List<ActivityController<?>>) f.get(this)) {
-            if (c.get() == cam) c.pause().stop().destroy();
-            if (c.get() == main) c.pause().stop().restart().start().resume();
-        }
+        returnTo(main, cam);
         pass(1);
     }
 

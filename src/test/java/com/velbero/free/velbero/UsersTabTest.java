@@ -33,14 +33,12 @@ import com.velbero.free.velbero.Models.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -75,7 +73,7 @@ public class UsersTabTest extends AppTest {
         assertTrue(ann.isDefault());
         assertEquals(new File(DataModel.getInstance().rootDirectoryPath, "Ann_1/Ann_1.png").getPath(), ann.getFileLocation());
         assertEquals(600, BitmapFactory.decodeFile(ann.getFileLocation()).getWidth());
-        back(main);
+        returnTo(main);
         assertEquals("Ann", main.getTitle());
     }
 
@@ -102,7 +100,7 @@ public class UsersTabTest extends AppTest {
         user("Ann", "");
         user("Bob", "");
         photo(1, new Date(), 60);
-        back(main);
+        returnTo(main);
         RecyclerView strip = main.findViewById(R.id.horizontal_menu);
         assertEquals(3, strip.getAdapter().getItemCount());
         String[] names = {"Ann", "Bob", "Add"};
@@ -131,12 +129,12 @@ public class UsersTabTest extends AppTest {
     public void freeLimitOnAdd() throws Exception {
         MainActivity main = main();
         user("Ann", "");
-        back(main);
+        returnTo(main);
         RecyclerView strip = main.findViewById(R.id.horizontal_menu);
         cell(strip, 1).performClick();
         assertEquals(NewUserActivity.class, next(main).getClass());
         user("Bob", "");
-        back(main);
+        returnTo(main);
         cell(strip, 2).performClick();
         buyNow();
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -153,13 +151,13 @@ public class UsersTabTest extends AppTest {
     public void albumByMonth() throws Exception {
         MainActivity main = main();
         user("Ann", "");
-        back(main);
+        returnTo(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_photos_view).getVisibility());
         photo(1, new GregorianCalendar(2020, 0, 15).getTime(), 50);
         for (int i = 0; i < 4; i++) {
             DataModel.getInstance().SavePhoto(bmp(30, 40), 1, "Ann", 60, 0, 0, 0);
         }
-        back(main);
+        returnTo(main);
         assertEquals(View.GONE, main.findViewById(R.id.no_photos_view).getVisibility());
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         assertEquals(7, grid.getAdapter().getItemCount());
@@ -172,7 +170,7 @@ public class UsersTabTest extends AppTest {
                     .getSpanSizeLookup().getSpanGroupIndex(i, 3));
         }
         DataModel.getInstance().ChangeDefaultValueForAllUsers();
-        back(main);
+        returnTo(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_Active_user).getVisibility());
         assertEquals("Watch Me Change", main.getTitle());
     }
@@ -183,7 +181,7 @@ public class UsersTabTest extends AppTest {
         MainActivity main = main();
         user("Ann", "");
         photo(1, new GregorianCalendar(2024, 2, 5, 14, 7).getTime(), 72.5);
-        back(main);
+        returnTo(main);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         for (AppConfigConstant.Type type : AppConfigConstant.Type.values()) {
             AppConfigConstant.type = type;
@@ -207,7 +205,7 @@ public class UsersTabTest extends AppTest {
         user("Ann", "");
         photo(1, new GregorianCalendar(2024, 2, 5).getTime(), 60);
         photo(1, new GregorianCalendar(2024, 2, 6).getTime(), 61);
-        back(main);
+        returnTo(main);
         Toolbar bar = main.findViewById(R.id.action_bar);
         MenuItem trash = bar.getMenu().findItem(R.id.action_trash);
         bar.getMenu().performIdentifierAction(R.id.action_trash, 0);
@@ -234,7 +232,7 @@ public class UsersTabTest extends AppTest {
         user("Ann", "");
         user("Bob", "");
         DataModel.getInstance().SavePhoto(bmp(30, 40), 2, "Bob", 80, 0, 0, 0);
-        back(main);
+        returnTo(main);
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getViewAtPosition(2).performClick();
         idle();
         Activity edit = editUsers(main);
@@ -264,7 +262,7 @@ public class UsersTabTest extends AppTest {
         user("Ann", "");
         user("Bob", "123456");
         User before = User.findById(User.class, 1);
-        back(main);
+        returnTo(main);
         cell(main.findViewById(R.id.horizontal_menu), 0).performClick();
         Activity pin = next(main);
         assertEquals("New PIN Code", text(pin, R.id.pincodeTitleLabel));
@@ -280,7 +278,7 @@ public class UsersTabTest extends AppTest {
         assertEquals(before.getGridLineX(), ann.getGridLineX(), 0);
         assertEquals(before.getGridLineY2(), ann.getGridLineY2(), 0);
         assertTrue(ann.isSaveToCameraRoll());
-        back(main);
+        returnTo(main);
         assertEquals("Ann", main.getTitle());
     }
 
@@ -291,7 +289,7 @@ public class UsersTabTest extends AppTest {
         MainActivity main = main();
         user("Ann", "123456");
         user("Bob", "");
-        back(main);
+        returnTo(main);
         cell(main.findViewById(R.id.horizontal_menu), 0).performClick();
         Activity pin = next(main);
         assertEquals("Ann", text(pin, R.id.usernameTextView));
@@ -304,7 +302,7 @@ public class UsersTabTest extends AppTest {
         ((EditText) pin.findViewById(R.id.pincode)).setText("123456");
         shadowOf(pin).clickMenuItem(R.id.action_done);
         assertTrue(pin.isFinishing());
-        back(main);
+        returnTo(main);
         assertEquals("Ann", main.getTitle());
     }
 
@@ -372,18 +370,5 @@ public class UsersTabTest extends AppTest {
         Activity edit = next(main);
         assertEquals(EditUserActivity.class, edit.getClass());
         return edit;
-    }
-
-    /** Returns to an activity that was covered by another screen, as Android does when that screen ends. */
-    @SuppressWarnings("unchecked")
-    private void back(Activity activity) throws Exception {
-        Field field = AppTest.class.getDeclaredField("controllers");
-        field.setAccessible(true);
-        for (ActivityController<?> controller : (List<ActivityController<?>>) field.get(this)) {
-            if (controller.get() == activity) {
-                controller.pause().stop().resume();
-            }
-        }
-        idle();
     }
 }

@@ -254,6 +254,17 @@ public class UsersTabTest extends AppTest {
         assertFalse(new File(DataModel.getInstance().rootDirectoryPath + "/Bob_2").exists());
     }
 
+    /** A user created after another was deleted gets an id of its own. */
+    @Test
+    public void newUserIdAfterDeletion() throws Exception {
+        main();
+        user("Ann", "");
+        user("Bob", "");
+        DataModel.getInstance().DeleteUser(1);
+        user("Cy", "");
+        assertEquals(3, User.find(User.class, "NAME = ?", "Cy").get(0).getUserId());
+    }
+
     /** U9: paid, switching to a user without PIN asks a new one of four or more and keeps the other settings. */
     @Test
     public void newPinOnSwitch() throws Exception {

@@ -258,7 +258,7 @@ public class DataModel {
     {
         final int userId;
 
-        int count =  User.listAll(User.class).size() + 1;
+        int count =  MaxUserId() + 1;
 
         userId = count;
 
@@ -538,7 +538,11 @@ public class DataModel {
 
     public int MaxUserId()
     {
-        return  User.listAll(User.class).size();
+        int max = 0;
+        for (User user : User.listAll(User.class)) {
+            max = Math.max(max, user.getUserId());
+        }
+        return max;
     }
 
     public int CountUserPhotos(int userId)

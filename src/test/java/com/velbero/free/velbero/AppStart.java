@@ -17,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +40,26 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
+        Activity screen = screens.peek().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-            if (GoogleSignIn.ACTION_SIGN_IN.equals(next.getAction())) {
+        while (true) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && GoogleSignIn.ACTION_SIGN_IN.equals(next.getAction())) {
                 String email = System.getProperty("email", "");
                 shadowOf(screen).receiveResult(next, email.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                         new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email));
-            } else {
+            } else if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, next).setup().get();
+                screens.push(Robolectric.buildActivity(type, next).setup());
+                screen = screens.peek().get();
+            } else if (screen.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screen = screens.peek().pause().stop().restart().start().resume().get();
+            } else {
+                break;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }

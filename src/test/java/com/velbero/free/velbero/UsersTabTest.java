@@ -225,7 +225,7 @@ public class UsersTabTest extends AppTest {
         assertEquals(View.GONE, cell(grid, 1).findViewById(R.id.removeButton).getVisibility());
     }
 
-    /** U8: Edit Users lists users; the popup "Delete", confirmed, removes the user, photos and folder. */
+    /** U8: Edit Users lists users; the popup "Delete", confirmed, removes the user, photos and folder, with or without photos. */
     @Test
     public void deleteUserInEditUsers() throws Exception {
         MainActivity main = main();
@@ -252,6 +252,11 @@ public class UsersTabTest extends AppTest {
         assertEquals("Ann", User.listAll(User.class).get(0).getName());
         assertEquals(0, Photos.count(Photos.class));
         assertFalse(new File(DataModel.getInstance().rootDirectoryPath + "/Bob_2").exists());
+        list.getChildAt(0).findViewById(R.id.moreButtonLayout).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(new File(DataModel.getInstance().rootDirectoryPath + "/Ann_1").exists());
     }
 
     /** A user created after another was deleted gets an id of its own. */

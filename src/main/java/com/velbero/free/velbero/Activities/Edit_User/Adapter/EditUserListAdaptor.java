@@ -84,7 +84,7 @@ public class EditUserListAdaptor extends BaseAdapter {
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             isDeleting = true;
                             List<Photos> Photos = com.velbero.free.velbero.Models.Photos.findWithQuery(com.velbero.free.velbero.Models.Photos.class, "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP ASC", String.format("%d", allUsers.get(position).getUserId()));
-                            String photoLocation = "";
+                            String photoLocation = new File(allUsers.get(position).getFileLocation()).getParent();
                             if (allUsers.get(position).delete()) {
                                 Log.v("DELETE", "User Deleted");
                                 dataModel.removeChildFromFirebase(allUsers.get(position));
@@ -93,7 +93,6 @@ public class EditUserListAdaptor extends BaseAdapter {
                                 notifyDataSetChanged();
                                 // delete all the photos for this user after deleting the user
                                 for (final com.velbero.free.velbero.Models.Photos SelectedPhoto : Photos) {
-                                    photoLocation = SelectedPhoto.getFileLocation();
                                     SelectedPhoto.delete();
                                     /**
                                      * remove records from the firebase too
@@ -127,7 +126,7 @@ public class EditUserListAdaptor extends BaseAdapter {
                                 }
                                 isDeleting = false;
                             }
-                            // remove the last photo's file location from storage
+                            // remove the user's folder, with the profile picture and photos, from storage
                             File file = new File(photoLocation);
                             deleteRecursive(file);
                             Toast.makeText(context, "User Deleted successfully", Toast.LENGTH_SHORT).show();

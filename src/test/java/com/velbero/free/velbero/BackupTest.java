@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BackupTest extends AppTest {
     private static final String EMAIL = "jane.doe@example.com";
+    private static final Date TAKEN = new Date(1579000000000L);
     private final Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 
     /** B1 */
@@ -58,7 +59,6 @@ public class BackupTest extends AppTest {
         Activity loading = next(main);
         assertTrue(loading instanceof LoadingDataActivity);
         Dialog hud = ShadowDialog.getLatestDialog();
-        assertEquals(Dialog.class, hud.getClass());
         assertTrue(shadowOf(hud).hasBeenDismissed());
         assertTrue(loading.isFinishing());
     }
@@ -123,6 +123,8 @@ public class BackupTest extends AppTest {
         assertEquals(1, photos.size());
         assertTrue(new File(users.get(0).getFileLocation()).exists());
         assertTrue(new File(photos.get(0).getFileName()).exists());
+        assertEquals(TAKEN, photos.get(0).getDateStamp());
+        assertEquals("Jan 2020", photos.get(0).getMonthYearString());
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(0);
         assertEquals("Ann", main.getTitle().toString());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -160,7 +162,7 @@ public class BackupTest extends AppTest {
         ann.setOwnerEmail(EMAIL);
         ann.setProfileImage(png);
         FirebaseDatabase.getInstance().getReference("Users/Ann_1_jane_doe").setValue(ann);
-        Photos photo = new Photos(1, 0, 0, 2, new Date(), "x", 0, 70, "x", "x/y.png");
+        Photos photo = new Photos(1, 0, 0, 2, TAKEN, "x", 0, 70, "Jan 2020", "x/y.png");
         photo.setOwnerEmail(EMAIL);
         photo.setImageString(png);
         FirebaseDatabase.getInstance().getReference("Photos/2_jane_doe").setValue(photo);

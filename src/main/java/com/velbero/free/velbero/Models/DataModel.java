@@ -157,10 +157,6 @@ public class DataModel {
         String imageLoc =  String.format("%s/%s", Location,fileName);
 
 
-        SimpleDateFormat ft1 = new SimpleDateFormat ("MMM yyyy");
-        String monthYear = ft1.format(now);
-
-
         try {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -175,7 +171,7 @@ public class DataModel {
 
             fos.close();
         } catch(Exception e) {}
-        boolean saved = SaveUserPhoto(user.getUserId(),Location, fileName, userphoto.getGridLineX(), userphoto.getGridLineY1(), userphoto.getGridLineY2(),userphoto.getUserWeight(),now,monthYear,bmp,imageLoc,true);
+        boolean saved = SaveUserPhoto(user.getUserId(),Location, fileName, userphoto.getGridLineX(), userphoto.getGridLineY1(), userphoto.getGridLineY2(),userphoto.getUserWeight(),userphoto.getDateStamp(),userphoto.getMonthYearString(),bmp,imageLoc,true);
         // The restored photo keeps its id, which names its Firebase record
         Photos restored = Photos.last(Photos.class);
         restored.setPhotoId(userphoto.getPhotoId());

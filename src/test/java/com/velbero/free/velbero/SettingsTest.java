@@ -194,7 +194,7 @@ public class SettingsTest extends AppTest {
         assertTrue(camera.findViewById(R.id.verticalGridLayout).isEnabled());
     }
 
-    /** S4+S5: a daily reminder is scheduled, listed, kept, fires a notification, and is deleted. */
+    /** S4+S5: a daily reminder is scheduled once (Set twice), listed, kept, notifies, reopens a running app on a tap, and is deleted. */
     @Test
     public void dailyReminderIsScheduledListedNotifiesAndDeleted() throws Exception {
         ListView list = openSettings();
@@ -203,6 +203,7 @@ public class SettingsTest extends AppTest {
         time.setHour(8);
         time.setMinute(5);
         long now = Calendar.getInstance().getTimeInMillis();
+        screen.findViewById(R.id.time_picker).performClick();
         screen.findViewById(R.id.time_picker).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
@@ -224,14 +225,17 @@ public class SettingsTest extends AppTest {
         assertEquals("Take Photo", note.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Time to take Ann photo.", note.extras.getString(Notification.EXTRA_TEXT));
         note.contentIntent.send();
-        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getComponent().getClassName());
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
         row.findViewById(R.id.delete).performClick();
         assertEquals(0, reminders.getAdapter().getCount());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         screen.finish();
         assertEquals(0, ((ListView) click(list, "Reminder").findViewById(R.id.listView)).getAdapter().getCount());
+        // The tap starts a new MainActivity, and Android destroys the running one; the new one reads on.
+        returnTo(start(MainActivity.class, tap), main);
+        assertEquals(1, DataModel.getInstance().CountUsers());
     }
 
     /** S6: Help shows the bundled help page. */

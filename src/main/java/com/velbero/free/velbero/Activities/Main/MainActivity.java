@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
         isEditModeEnale = false;
-        // SugarContext must be initialised before any Sugar record query; it is torn down again in
-        // onDestroy.
+        // SugarContext must be initialised before any Sugar record query; it stays open while the
+        // process lives, as a MainActivity started from a reminder uses it after the old one is destroyed.
         SugarContext.init(this);
         SugarDb sugarDb = new SugarDb(this);
         SQLiteDatabase db = sugarDb.getDB();
@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SugarContext.terminate();
     }
 
     @Override

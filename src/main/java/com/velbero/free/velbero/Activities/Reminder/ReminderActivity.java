@@ -213,7 +213,10 @@ public class ReminderActivity extends AppCompatActivity {
 
                 }
 
-
+                // A reminder that is listed already is not scheduled twice.
+                if (adapter.getPosition(alarmMessage) >= 0) {
+                    return;
+                }
 
                 int alarmID = getID();
 

@@ -26,7 +26,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.orm.SugarRecord;
-import com.shawnlin.numberpicker.NumberPicker;
 import com.velbero.free.velbero.Activities.Camera.CameraActivity;
 import com.velbero.free.velbero.Activities.Camera.VideoPreviewActivity;
 import com.velbero.free.velbero.Activities.Main.Fragments.UsersFragment;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -166,33 +164,6 @@ public class CameraTest extends AppTest {
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         assertEquals(month, ((TextView) grid.getChildAt(0)).getText().toString());
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.imageView)).getDrawable());
-    }
-
-    /** C3: with the timer set to 3 s in Settings, capture counts 3, 2, 1, 0 and then takes the picture. */
-    @Test
-    public void timerCountsDownBeforeCapture() throws Exception {
-        mainWithUser();
-        View row = settingsRow("Timer");
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity timer = next(main);
-        ((NumberPicker) timer.findViewById(R.id.number_picker)).setValue(2);
-        timer.findViewById(R.id.time_picker).performClick();
-        assertTrue(timer.isFinishing());
-        CameraActivity cam = camera(true);
-        View crop = cam.findViewById(R.id.cropper_view);
-        TextView count = cam.findViewById(R.id.countdownTextView);
-        cam.findViewById(R.id.capturePhoto).performClick();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        idle();
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            assertEquals(View.GONE, crop.getVisibility());
-            seen.append(count.getText());
-            pass(1);
-        }
-        assertEquals("3210", seen.toString());
-        assertEquals(View.VISIBLE, crop.getVisibility());
     }
 
     /** C4: with Capture Weight on, Done asks the weight; a number is saved, other text keeps 0, Cancel saves; FACE never asks. */

@@ -154,11 +154,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
 

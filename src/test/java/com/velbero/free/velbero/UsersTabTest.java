@@ -298,7 +298,7 @@ public class UsersTabTest extends AppTest {
         assertEquals("Ann", main.getTitle());
     }
 
-    /** U9: a user with a PIN switches only with it; the hint masks its 2nd and 3rd characters. */
+    /** U9: a user with a PIN switches only with it; the hint shows its first character alone. */
     @Test
     public void pinNeededToSwitch() throws Exception {
         paid();
@@ -314,7 +314,7 @@ public class UsersTabTest extends AppTest {
         assertEquals("Please enter valid PIN Code", ShadowToast.getTextOfLatestToast());
         assertFalse(pin.isFinishing());
         pin.findViewById(R.id.hintButton).performClick();
-        assertEquals("1●●456", ShadowToast.getTextOfLatestToast());
+        assertEquals("1●●●●●", ShadowToast.getTextOfLatestToast());
         ((EditText) pin.findViewById(R.id.pincode)).setText("123456");
         shadowOf(pin).clickMenuItem(R.id.action_done);
         assertTrue(pin.isFinishing());

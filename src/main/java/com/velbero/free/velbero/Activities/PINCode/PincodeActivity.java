@@ -95,7 +95,7 @@ public class PincodeActivity extends AppCompatActivity {
                             maskedPassword = maskedPassword + "●";
                             break;
                         default:
-                            maskedPassword = maskedPassword + ch;
+                            maskedPassword = maskedPassword + "●";
                             break;
                     }
                 }

@@ -325,7 +325,7 @@ public class NewUserActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception ex) {
-                    Log.v("Exception", ex.getLocalizedMessage().toString());
+                    Log.v("Exception", String.valueOf(ex.getLocalizedMessage()));
                     item.setEnabled(true);
                 }
                 // Reached on every path, including after an exception, so the dialog never stays

@@ -1,8 +1,10 @@
 package com.velbero.free.velbero;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -21,7 +23,11 @@ public class MainScreenTest extends AppTest {
     @Test
     public void firstRunWithCancelledSignInOpensCreateUser() throws Exception {
         MainActivity main = startMain(null);
-        assertEquals(NewUserActivity.class, next(main).getClass());
+        Activity create = next(main);
+        assertEquals(NewUserActivity.class, create.getClass());
+        returnTo(main, create);
+        ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_trash, 0);
+        assertFalse(main.isFinishing());
     }
 
     /** M1: Users / Video / Settings tabs turn the pages; swipes and Back do nothing. */

@@ -182,6 +182,10 @@ public class UsersFragment extends Fragment implements  BillingProcessor.IBillin
 
         switch (id) {
             case R.id.action_trash:
+                // No album is shown before the first user exists.
+                if (photoAdapter == null) {
+                    return true;
+                }
 
                 if (photoAdapter.isEditModeActivated) {
                     photoAdapter.isEditModeActivated = false;

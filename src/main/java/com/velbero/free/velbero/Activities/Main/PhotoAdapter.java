@@ -123,9 +123,9 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    // Every local row with this photo id is visited, so duplicates
-                                    // are each deleted and each trigger removal of the matching
-                                    // remote entry.
+                                    // Every local row with this photo id is visited; only the one
+                                    // with this photo's file is deleted and triggers removal of the
+                                    // matching remote entry.
                                     List<Photos> pictureList = Photos.findWithQuery(Photos.class, "SELECT * FROM PHOTOS WHERE PHOTO_ID = ?", String.format("%d", photo.getPhotoId()));
 
 
@@ -133,7 +133,7 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                                         if (selectedPhoto != null) {
                                             // Remote entry, file and list item are removed only
                                             // when the local delete succeeded.
-                                            if (selectedPhoto.delete()) {
+                                            if (selectedPhoto.getFileName().equals(photo.getFileName()) && selectedPhoto.delete()) {
 
                                                  final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                                                final FirebaseAuth mAuth = FirebaseAuth.getInstance();

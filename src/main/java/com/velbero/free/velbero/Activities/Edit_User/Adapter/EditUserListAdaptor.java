@@ -124,12 +124,12 @@ public class EditUserListAdaptor extends BaseAdapter {
                                         }
                                     }.execute();
                                 }
-                                isDeleting = false;
+                                // remove the user's folder, with the profile picture and photos, from storage
+                                File file = new File(photoLocation);
+                                deleteRecursive(file);
+                                Toast.makeText(context, "User Deleted successfully", Toast.LENGTH_SHORT).show();
                             }
-                            // remove the user's folder, with the profile picture and photos, from storage
-                            File file = new File(photoLocation);
-                            deleteRecursive(file);
-                            Toast.makeText(context, "User Deleted successfully", Toast.LENGTH_SHORT).show();
+                            isDeleting = false;
                         }
                     })
                     .show();

@@ -140,7 +140,7 @@ public class CameraTest extends AppTest {
         assertEquals(CameraActivity.class, camera(false).getClass());
     }
 
-    /** C2: capture shows the crop view; Done stores a PNG and a PHOTOS row shown under its month. */
+    /** C2: capture shows the crop view; Done stores a PNG and a PHOTOS row shown under its month, or says that it could not. */
     @Test
     public void captureAndSave() throws Exception {
         mainWithUser();
@@ -164,6 +164,10 @@ public class CameraTest extends AppTest {
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         assertEquals(month, ((TextView) grid.getChildAt(0)).getText().toString());
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.imageView)).getDrawable());
+        new File(p.getFileLocation()).renameTo(new File(p.getFileLocation() + "_moved"));
+        close(shoot(false));
+        assertEquals(1, photos().size());
+        assertEquals("Photo could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** C4: with Capture Weight on, Done asks the weight; a number is saved, other text keeps 0, Cancel saves; FACE never asks. */

@@ -114,11 +114,13 @@ public class DataModel {
             File filePath = new File(Location , fileName);
             filePath.createNewFile();
 
-            FileOutputStream fos =  new FileOutputStream(filePath);
-            fos.write(byteArray);
-
-            fos.close();
-        } catch(Exception e) {}
+            try (FileOutputStream fos =  new FileOutputStream(filePath)) {
+                fos.write(byteArray);
+            }
+        } catch(Exception e) {
+            // No record is saved for a photo whose file could not be written.
+            return false;
+        }
         return SaveUserPhoto(userId,Location, fileName, captureX, captureY1, captureY2,userWeight,now,monthYear,bmp,imageLoc,false);
     }
 
@@ -166,11 +168,13 @@ public class DataModel {
             File filePath = new File(Location , fileName);
             filePath.createNewFile();
 
-            FileOutputStream fos =  new FileOutputStream(filePath);
-            fos.write(byteArray);
-
-            fos.close();
-        } catch(Exception e) {}
+            try (FileOutputStream fos =  new FileOutputStream(filePath)) {
+                fos.write(byteArray);
+            }
+        } catch(Exception e) {
+            // No record is saved for a photo whose file could not be written.
+            return false;
+        }
         boolean saved = SaveUserPhoto(user.getUserId(),Location, fileName, userphoto.getGridLineX(), userphoto.getGridLineY1(), userphoto.getGridLineY2(),userphoto.getUserWeight(),userphoto.getDateStamp(),userphoto.getMonthYearString(),bmp,imageLoc,true);
         // The restored photo keeps its id, which names its Firebase record
         Photos restored = Photos.last(Photos.class);
@@ -293,10 +297,9 @@ public class DataModel {
 
             user.setFileLocation(filePath.getPath().toString());
 
-            FileOutputStream fos =  new FileOutputStream(filePath);
-            fos.write(byteArray);
-
-            fos.close();
+            try (FileOutputStream fos =  new FileOutputStream(filePath)) {
+                fos.write(byteArray);
+            }
         }
 
         user.save();
@@ -377,10 +380,9 @@ public class DataModel {
 
             user.setFileLocation(filePath.getPath().toString());
 
-            FileOutputStream fos =  new FileOutputStream(filePath);
-            fos.write(byteArray);
-
-            fos.close();
+            try (FileOutputStream fos =  new FileOutputStream(filePath)) {
+                fos.write(byteArray);
+            }
         }
 
         user.save();

@@ -72,6 +72,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private ViewGroup controlPanel;
     private long mCaptureTime;
     private boolean mCapturingPicture;
+    private CountDownTimer countDownTimer;
     private boolean mCapturingVideo;
     ImageCropView mCropImageView;
     String[] data = {"0", "3", "5", "10", "20"};
@@ -477,7 +478,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 // sourceImage is set only in the decode callback, so that callback must finish
                 // before Done is tapped.
                 Bitmap photo = Bitmap.createScaledBitmap(mCropImageView.getCroppedImage(), sourceImage.getWidth(), sourceImage.getHeight(), false);
-                dataModel.SavePhoto(photo, DefaultUserSettings.getUserId(), DefaultUserSettings.getName(), weightNumber,0,0,0);
+                if (!dataModel.SavePhoto(photo, DefaultUserSettings.getUserId(), DefaultUserSettings.getName(), weightNumber,0,0,0)) {
+                    message("Photo could not be saved", true);
+                }
                 if (DefaultUserSettings.isSaveToCameraRoll()) {
                     MediaStore.Images.Media.insertImage(getContentResolver(), photo, DefaultUserSettings.getName(), null);
                 }
@@ -649,7 +652,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             // The extra 1000 ms keeps the first displayed number at timerValue. onTick truncates
             // the remaining milliseconds, so with timerValue 5 the 6000 ms timer shows 5 first
             // instead of 4.
-            new CountDownTimer((timerValue * 1000) + 1000, 1000) {
+            countDownTimer = new CountDownTimer((timerValue * 1000) + 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     countdownTextView.setText(String.format("%d", millisUntilFinished / 1000));
@@ -751,6 +754,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A countdown still running when the screen closes captures nothing.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         camera.destroy();
     }
 

@@ -1,14 +1,17 @@
 package com.velbero.free.velbero;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryPartsTest extends AppTest {
@@ -74,12 +78,20 @@ public class LibraryPartsTest extends AppTest {
         assertNotEquals(0, black);
     }
 
-    /** L3: the path of a file Uri, and of a content Uri from the resolver's DATA column. */
+    /** L3: the path of a file Uri, of a content Uri from the resolver's DATA column, and of a memory card or downloads document. */
     @Test
     public void pathUtilGivesFileAndContentPaths() throws Exception {
         assertEquals("/sdcard/a.png", PathUtil.getPath(context, Uri.fromFile(new File("/sdcard/a.png"))));
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         assertEquals("/sdcard/b.png", PathUtil.getPath(context, Uri.parse("content://gallery/images/7")));
+        String card = "com.android.externalstorage.documents", downloads = "com.android.providers.downloads.documents";
+        for (String authority : new String[]{card, downloads}) {
+            ComponentName docs = new ComponentName(context.getPackageName(), authority);
+            shadowOf(context.getPackageManager()).addProviderIfNotPresent(docs).authority = authority;
+            shadowOf(context.getPackageManager()).addIntentFilterForProvider(docs, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+        assertEquals("/storage/1234-5678/DCIM/c.png", PathUtil.getPath(context, DocumentsContract.buildDocumentUri(card, "1234-5678:DCIM/c.png")));
+        assertEquals("/sdcard/Download/d.mp4", PathUtil.getPath(context, DocumentsContract.buildDocumentUri(downloads, "raw:/sdcard/Download/d.mp4")));
     }
 
     /** L4: the manifest's file provider serves a file under the app's files by a content Uri. */

@@ -34,14 +34,20 @@ public class PathUtil {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
-                // The document id has the form "volume:relative/path"; only the part after the
-                // colon is kept and always joined to the primary external storage root, so an id
+                // The document id has the form "volume:relative/path"; the primary volume is the
+                // external storage root and any other volume is mounted under /storage. An id
                 // without a colon throws here.
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is parsed as a long; a non-numeric id throws
-                // NumberFormatException out of this method.
+                // A numeric id is a row of the public downloads; newer devices also give
+                // "raw:<path>", which holds the path itself, or other ids that resolve to no path.
+                if (!id.matches("\\d+")) {
+                    return id.startsWith("raw:") ? id.substring(4) : null;
+                }
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -64,7 +70,6 @@ public class PathUtil {
         // resolver for the DATA column.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
-            // The cursor is never closed on any path.
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
@@ -73,6 +78,10 @@ public class PathUtil {
                     return cursor.getString(column_index);
                 }
             } catch (Exception ignore) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();

@@ -34,9 +34,9 @@ public class AlbumSectionEntity {
     }
 
     /**
-     * Returns this same instance with the same rows list, not a separate copy.
+     * Returns a new section with the same title and its own list of the same rows.
      */
     public AlbumSectionEntity copy() {
-        return initWithTitleAndRows(titles, rows);
+        return new AlbumSectionEntity().initWithTitleAndRows(titles, new ArrayList<>(rows));
     }
 }

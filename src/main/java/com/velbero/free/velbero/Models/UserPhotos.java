@@ -10,6 +10,13 @@ import java.util.Date;
 public class UserPhotos extends SugarRecord {
 
     /**
+     * The no-argument constructor is required by Sugar ORM to load records.
+     */
+    public UserPhotos(){
+
+    }
+
+    /**
      * Fields not passed here keep Java defaults: zero grid lines and weight, null date and month
      * string.
      */

@@ -29,9 +29,9 @@ public class Query {
         return new Query(database, path, orderKey, value);
     }
 
-    /** Called on the main thread with the current data, then after every change of that data. */
-    public void addValueEventListener(ValueEventListener listener) {
-        database.listen(this, listener);
+    /** Called once on the main thread with the current data. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.read(this, listener);
     }
 
     /** A copy of what this query sees in the tree under root; null when there is nothing. */

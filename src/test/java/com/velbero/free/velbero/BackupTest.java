@@ -184,7 +184,7 @@ public class BackupTest extends AppTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String path) {
         Map<String, Object>[] out = new Map[1];
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
                 out[0] = snapshot.getValue(Map.class);
             }

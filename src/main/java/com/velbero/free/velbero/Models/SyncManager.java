@@ -78,12 +78,11 @@ public class SyncManager {
     }
 
     /**
-     * The listener stays registered, so every later change to the matching users calls
-     * onDataChange again and restarts photo download.
+     * The matching users are read once; then their photos are downloaded.
      */
     public void getUsersFromServer(){
         Log.d("User:: ", mAuth.getCurrentUser().getEmail());
-        mDatabase.child("Users").orderByChild("ownerEmail").equalTo(mAuth.getCurrentUser().getEmail()).addValueEventListener(new ValueEventListener() {
+        mDatabase.child("Users").orderByChild("ownerEmail").equalTo(mAuth.getCurrentUser().getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -91,8 +90,8 @@ public class SyncManager {
                 PreferencesController instance = PreferencesController.getInstance();
                 int intValue = instance.getInt("com.velbero.free.SYNC_COMPLETED");
 
-                // Users are only imported while SYNC_COMPLETED is 0; once set, updates only
-                // relabel the dialog and refetch photos.
+                // Users are only imported while SYNC_COMPLETED is 0; once set, this only
+                // relabels the dialog and reads the photos.
                 if(intValue  == 0) {
                     // Get user value
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -129,7 +128,7 @@ public class SyncManager {
     }
 
     public void getUserPhotos(){
-        mDatabase.child("Photos").orderByChild("ownerEmail").equalTo(mAuth.getCurrentUser().getEmail()).addValueEventListener(new ValueEventListener() {
+        mDatabase.child("Photos").orderByChild("ownerEmail").equalTo(mAuth.getCurrentUser().getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -137,7 +136,7 @@ public class SyncManager {
                 PreferencesController instance = PreferencesController.getInstance();
                 int intValue = instance.getInt("com.velbero.free.SYNC_COMPLETED");
 
-                // The sync finishes only once; after SYNC_COMPLETED is written, later snapshots do
+                // The sync finishes only once; after SYNC_COMPLETED is written, later reads do
                 // nothing.
                 if(intValue  == 0) {
                     mProgressDialog.setLabel("Adding photos...");
@@ -153,8 +152,8 @@ public class SyncManager {
                             }
                         }
                     }
-                    // SYNC_COMPLETED must be set before finishing the activity so repeated
-                    // listener callbacks do not import the photos again.
+                    // SYNC_COMPLETED must be set before finishing the activity so later reads do
+                    // not import the photos again.
                     mProgressDialog.dismiss();
                     intValue = 1;
                     instance.setInt(intValue, "com.velbero.free.SYNC_COMPLETED");

@@ -50,7 +50,6 @@ public class BackupTest extends AppTest {
     private static final Date TAKEN = new Date(1579000000000L);
     private final Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 
-    /** B1 */
     @Test
     public void signInOpensLoadingScreenWithHud() throws Exception {
         MainActivity main = startMain(EMAIL);
@@ -63,7 +62,6 @@ public class BackupTest extends AppTest {
         assertTrue(loading.isFinishing());
     }
 
-    /** B2 */
     @Test
     public void signedInWritesRecords() throws Exception {
         startMain(EMAIL);
@@ -84,7 +82,6 @@ public class BackupTest extends AppTest {
         assertEquals("5678", read("Users/Bob_2_jane_doe").get("password"));
     }
 
-    /** B3 */
     @Test
     public void deletionsRemoveRecords() throws Exception {
         MainActivity main = startMain(EMAIL);
@@ -111,7 +108,6 @@ public class BackupTest extends AppTest {
         assertNull(read("Photos"));
     }
 
-    /** B4 */
     @Test
     public void signInOnNewInstallRestoresRecords() throws Exception {
         backupOnServer();
@@ -145,7 +141,6 @@ public class BackupTest extends AppTest {
         assertEquals(2, read("Photos").size());
     }
 
-    /** B5 */
     @Test
     public void loadingSignedOutAsksToSignIn() {
         start(LoadingDataActivity.class, new Intent());

@@ -125,7 +125,7 @@ public class CameraTest extends AppTest {
         }
     }
 
-    /** C1: without a default user both buttons alert; with one both open the camera. */
+    /** Without a default user both buttons alert; with one both open the camera. */
     @Test
     public void cameraOpensOnlyForDefaultUser() throws Exception {
         main = startMain(null);
@@ -140,7 +140,7 @@ public class CameraTest extends AppTest {
         assertEquals(CameraActivity.class, camera(false).getClass());
     }
 
-    /** C2: capture shows the crop view; Done stores a PNG and a PHOTOS row shown under its month, or says that it could not. */
+    /** Capture shows the crop view; Done stores a PNG and a PHOTOS row shown under its month, or says that it could not. */
     @Test
     public void captureAndSave() throws Exception {
         mainWithUser();
@@ -170,7 +170,7 @@ public class CameraTest extends AppTest {
         assertEquals("Photo could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C4: with Capture Weight on, Done asks the weight; a number is saved, other text keeps 0, Cancel saves; FACE never asks. */
+    /** With Capture Weight on, Done asks the weight; a number is saved, other text keeps 0, Cancel saves; FACE never asks. */
     @Test
     public void weightAskedOnDone() throws Exception {
         mainWithUser();
@@ -191,7 +191,7 @@ public class CameraTest extends AppTest {
         assertEquals(4, photos().size());
     }
 
-    /** C5: the overlay shows the last photo; its switch is stored per user and holds on reopening. */
+    /** The overlay shows the last photo; its switch is stored per user and holds on reopening. */
     @Test
     public void overlayOfLastPhotoIsKeptPerUser() throws Exception {
         mainWithUser();
@@ -214,7 +214,7 @@ public class CameraTest extends AppTest {
         assertTrue(((Switch) camera(false).findViewById(R.id.overlaySwitch)).isChecked());
     }
 
-    /** C6: the first capture runs the guided grid setup and stores the lines; the grid switches show and hide them. */
+    /** The first capture runs the guided grid setup and stores the lines; the grid switches show and hide them. */
     @Test
     public void gridSetupAndSwitches() throws Exception {
         mainWithUser();
@@ -251,7 +251,7 @@ public class CameraTest extends AppTest {
         assertTrue(SugarRecord.findById(User.class, 1).isShowGridLines());
     }
 
-    /** C7: Retake returns to the camera controls; toggle switches back and front; Back closes. */
+    /** Retake returns to the camera controls; toggle switches back and front; Back closes. */
     @Test
     public void retakeToggleAndBack() throws Exception {
         mainWithUser();
@@ -271,7 +271,7 @@ public class CameraTest extends AppTest {
         assertTrue(cam.isFinishing());
     }
 
-    /** C8: with Save to camera roll on the saved photo goes to the gallery; switched off, it does not. */
+    /** With Save to camera roll on the saved photo goes to the gallery; switched off, it does not. */
     @Test
     public void saveToCameraRoll() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);

@@ -44,7 +44,7 @@ public class LibraryPartsTest extends AppTest {
         return bitmap;
     }
 
-    /** L1: the dot is drawn where the view was touched. */
+    /** The dot is drawn where the view was touched. */
     @Test
     public void touchViewMovesItsDotToTheTouch() {
         TouchView view = new TouchView(context);
@@ -55,7 +55,7 @@ public class LibraryPartsTest extends AppTest {
         assertEquals(0, bitmap.getPixel(30, 30));
     }
 
-    /** L2: a ring of the stroke colour around a solid circle, the text over them. */
+    /** A ring of the stroke colour around a solid circle, the text over them. */
     @Test
     public void circularTextViewDrawsCirclesUnderItsText() {
         CircularTextView view = new CircularTextView(context);
@@ -78,7 +78,7 @@ public class LibraryPartsTest extends AppTest {
         assertNotEquals(0, black);
     }
 
-    /** L3: the path of a file Uri, of a content Uri from the resolver's DATA column, and of a memory card or downloads document. */
+    /** The path of a file Uri, of a content Uri from the resolver's DATA column, and of a memory card or downloads document. */
     @Test
     public void pathUtilGivesFileAndContentPaths() throws Exception {
         assertEquals("/sdcard/a.png", PathUtil.getPath(context, Uri.fromFile(new File("/sdcard/a.png"))));
@@ -94,7 +94,7 @@ public class LibraryPartsTest extends AppTest {
         assertEquals("/sdcard/Download/d.mp4", PathUtil.getPath(context, DocumentsContract.buildDocumentUri(downloads, "raw:/sdcard/Download/d.mp4")));
     }
 
-    /** L4: the manifest's file provider serves a file under the app's files by a content Uri. */
+    /** The manifest's file provider serves a file under the app's files by a content Uri. */
     @Test
     public void fileProviderGivesContentUriForAppFile() throws Exception {
         File file = new File(context.getFilesDir(), "VelbeRo/a.txt");

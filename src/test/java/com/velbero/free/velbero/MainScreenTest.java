@@ -30,7 +30,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
-    /** M1: Users / Video / Settings tabs turn the pages; swipes and Back do nothing. */
+    /** Users / Video / Settings tabs turn the pages; swipes and Back do nothing. */
     @Test
     public void bottomNavigationAloneTurnsPages() {
         MainActivity main = startMain(null);

@@ -99,7 +99,7 @@ public class SettingsTest extends AppTest {
         return settings;
     }
 
-    /** S1: rows, switches of the default user, each row opens its screen, flavours. */
+    /** Rows, switches of the default user, each row opens its screen, flavours. */
     @Test
     public void settingsTabShowsRowsSwitchesAndOpensScreens() throws Exception {
         ListView list = openSettings();
@@ -127,7 +127,7 @@ public class SettingsTest extends AppTest {
         assertTrue(rows(tab(2)).contains("Save to camera roll-,#Other"));
     }
 
-    /** S2: old PIN, then new PIN, each wrong input with its own message; no active user matches none. */
+    /** Old PIN, then new PIN, each wrong input with its own message; no active user matches none. */
     @Test
     public void resetPinChecksOldAndStoresNew() throws Exception {
         ListView list = openSettings();
@@ -160,7 +160,7 @@ public class SettingsTest extends AppTest {
         return camera;
     }
 
-    /** S3: choices 0..20 starting at the stored one; Set stores it and the camera counts down from it. */
+    /** Choices 0..20 starting at the stored one; Set stores it and the camera counts down from it. */
     @Test
     public void timerIsStoredAndCameraCountsDownFromIt() throws Exception {
         ListView list = openSettings();
@@ -181,7 +181,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.cropper_view).getVisibility());
     }
 
-    /** S7: Reset grid lines makes the next capture run the guided grid setup. */
+    /** Reset grid lines makes the next capture run the guided grid setup. */
     @Test
     public void resetGridLinesRunsGuidedSetupOnNextCapture() throws Exception {
         ListView list = openSettings();
@@ -194,7 +194,7 @@ public class SettingsTest extends AppTest {
         assertTrue(camera.findViewById(R.id.verticalGridLayout).isEnabled());
     }
 
-    /** S4+S5: a daily reminder is scheduled once (Set twice), listed, kept, notifies, reopens a running app on a tap, and is deleted. */
+    /** A daily reminder is scheduled once (Set twice), listed, kept, notifies, reopens a running app on a tap, and is deleted. */
     @Test
     public void dailyReminderIsScheduledListedNotifiesAndDeleted() throws Exception {
         ListView list = openSettings();
@@ -238,7 +238,7 @@ public class SettingsTest extends AppTest {
         assertEquals(1, DataModel.getInstance().CountUsers());
     }
 
-    /** S6: Help shows the bundled help page. */
+    /** Help shows the bundled help page. */
     @Test
     public void helpShowsBundledPage() throws Exception {
         Activity help = click(openSettings(), "Help");
@@ -248,14 +248,14 @@ public class SettingsTest extends AppTest {
         assertTrue(help.getAssets().open("help.html").available() > 0);
     }
 
-    /** S8: NotificationActivity opens with its layout. */
+    /** NotificationActivity opens with its layout. */
     @Test
     public void notificationActivityShowsItsLayout() {
         Activity screen = start(NotificationActivity.class, new Intent());
         assertEquals("Time to take a photo.", ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 
-    /** S4 rules: an untouched picker, first alarms at the next chosen time, new ids after a process restart. */
+    /** An untouched picker, first alarms at the next chosen time, new ids after a process restart. */
     @Test
     public void reminderTimesAndIdsFollowThePicker() throws Exception {
         Field counter = ReminderActivity.class.getDeclaredField("idCounter");

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UsersTabTest extends AppTest {
     private static final String PAID = "com.velbero.free.PRODUCT_PURCHASED";
 
-    /** U1, U2: first run opens "Create a User"; a name and a gallery picture make the default user. */
+    /** First run opens "Create a User"; a name and a gallery picture make the default user. */
     @Test
     public void createUserWithGalleryPicture() throws Exception {
         MainActivity main = startMain(null);
@@ -77,7 +77,7 @@ public class UsersTabTest extends AppTest {
         assertEquals("Ann", main.getTitle());
     }
 
-    /** U2: an empty name, and when paid a PIN under four characters, is refused with its message. */
+    /** An empty name, and when paid a PIN under four characters, is refused with its message. */
     @Test
     public void createUserRefusals() throws Exception {
         paid();
@@ -93,7 +93,7 @@ public class UsersTabTest extends AppTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** U3: the strip shows each user and "Add" last; a tap switches user (free) or asks the PIN (paid). */
+    /** The strip shows each user and "Add" last; a tap switches user (free) or asks the PIN (paid). */
     @Test
     public void stripSwitchesUser() throws Exception {
         MainActivity main = main();
@@ -124,7 +124,7 @@ public class UsersTabTest extends AppTest {
         assertTrue(User.findById(User.class, 1).isDefault());
     }
 
-    /** U4: "Add" opens the new-user screen for one user; with two unpaid, the strip and Edit Users show the free limit. */
+    /** "Add" opens the new-user screen for one user; with two unpaid, the strip and Edit Users show the free limit. */
     @Test
     public void freeLimitOnAdd() throws Exception {
         MainActivity main = main();
@@ -146,7 +146,7 @@ public class UsersTabTest extends AppTest {
         assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
-    /** U5: the album groups the default user's photos by month, three to a row; empty and no-default views. */
+    /** The album groups the default user's photos by month, three to a row; empty and no-default views. */
     @Test
     public void albumByMonth() throws Exception {
         MainActivity main = main();
@@ -175,7 +175,7 @@ public class UsersTabTest extends AppTest {
         assertEquals("Watch Me Change", main.getTitle());
     }
 
-    /** U6: a photo tap opens the preview with picture, date, time and weight; label per app type. */
+    /** A photo tap opens the preview with picture, date, time and weight; label per app type. */
     @Test
     public void photoPreview() throws Exception {
         MainActivity main = main();
@@ -198,7 +198,7 @@ public class UsersTabTest extends AppTest {
         }
     }
 
-    /** U7: trash turns on edit mode; a confirmed tap removes the photo's row, file and cell; trash again ends it. */
+    /** Trash turns on edit mode; a confirmed tap removes the photo's row, file and cell; trash again ends it. */
     @Test
     public void deletePhotoInEditMode() throws Exception {
         MainActivity main = main();
@@ -225,7 +225,7 @@ public class UsersTabTest extends AppTest {
         assertEquals(View.GONE, cell(grid, 1).findViewById(R.id.removeButton).getVisibility());
     }
 
-    /** U8: Edit Users lists users; the popup "Delete", confirmed, removes the user, photos and folder, with or without photos. */
+    /** Edit Users lists users; the popup "Delete", confirmed, removes the user, photos and folder, with or without photos. */
     @Test
     public void deleteUserInEditUsers() throws Exception {
         MainActivity main = main();
@@ -270,7 +270,7 @@ public class UsersTabTest extends AppTest {
         assertEquals(3, User.find(User.class, "NAME = ?", "Cy").get(0).getUserId());
     }
 
-    /** U9: paid, switching to a user without PIN asks a new one of four or more and keeps the other settings. */
+    /** Paid, switching to a user without PIN asks a new one of four or more and keeps the other settings. */
     @Test
     public void newPinOnSwitch() throws Exception {
         paid();
@@ -298,7 +298,7 @@ public class UsersTabTest extends AppTest {
         assertEquals("Ann", main.getTitle());
     }
 
-    /** U9: a user with a PIN switches only with it; the hint shows its first character alone. */
+    /** A user with a PIN switches only with it; the hint shows its first character alone. */
     @Test
     public void pinNeededToSwitch() throws Exception {
         paid();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoTabTest extends AppTest {
-    /** V1: no photos gives the message; play shows the older photo, then the newer one. */
+    /** No photos gives the message; play shows the older photo, then the newer one. */
     @Test
     public void playStepsFromOlderToNewerPhoto() throws Exception {
         MainActivity main = startMain(null);

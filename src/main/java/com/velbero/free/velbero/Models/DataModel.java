@@ -132,7 +132,7 @@ public class DataModel {
       List<User> user2 = User.findWithQuery(User.class,
                         "SELECT * FROM USER WHERE USER_ID = ?", String.format("%d", userphoto.getUserId()));
                 if (user2.size() > 0) {
-                    user = (User)user2.get(0);
+                    user = user2.get(0);
                 } else {
                     return false;
                 }
@@ -627,7 +627,7 @@ public class DataModel {
 
             // Group photos into one section per month
             for (int i = 0; i < lastPic.size(); i++) {
-                Photos pic = (Photos)lastPic.get(i);
+                Photos pic = lastPic.get(i);
 
                 if (firstLabel.length() == 0 || ( !firstLabel.equals(pic.getMonthYearString())))
                 {
@@ -677,7 +677,7 @@ public class DataModel {
         List<Photos> lastPic = Photos.findWithQuery(Photos.class,
                 "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP DESC LIMIT 1", String.format("%d",weightId));
         if (lastPic.size() > 0) {
-            Photos photos = (Photos) lastPic.get(0);
+            Photos photos = lastPic.get(0);
             File imgFile = new  File(photos.getFileName());
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
@@ -822,7 +822,7 @@ public class DataModel {
         List<UserDefinedSettings> entries = UserDefinedSettings.findWithQuery(UserDefinedSettings.class,
                 "SELECT * FROM USER_DEFINED_SETTINGS WHERE KEY = ? ORDER BY DATE_VALUE DESC LIMIT 1", key);
         if (entries.size() > 0) {
-            UserDefinedSettings settings = (UserDefinedSettings) entries.get(0);
+            UserDefinedSettings settings = entries.get(0);
             settings.delete();
         }
     }
@@ -834,7 +834,7 @@ public class DataModel {
                 "SELECT * FROM USER_DEFINED_SETTINGS WHERE KEY = ? ORDER BY DATE_VALUE DESC LIMIT 1", key);
         if (entries.size() > 0) {
 
-            UserDefinedSettings settings = (UserDefinedSettings) entries.get(0);
+            UserDefinedSettings settings = entries.get(0);
             toReturn = settings.getStringValue();
         }
         return  toReturn;

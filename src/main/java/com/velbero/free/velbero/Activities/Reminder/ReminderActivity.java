@@ -356,7 +356,7 @@ public class ReminderActivity extends AppCompatActivity {
             mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = (Integer)((Button)v).getTag();
+                    final int position = (Integer) v.getTag();
                     List<Integer> alarmIds = AlarmUtils.getAlarmIds(getApplicationContext());
                     String item = getItem(position);
 

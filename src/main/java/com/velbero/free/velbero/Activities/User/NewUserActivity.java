@@ -305,7 +305,7 @@ public class NewUserActivity extends AppCompatActivity {
                         // Left plate x is half the screen width minus 170, e.g. 1080 px wide gives
                         // 370. The other two values are 33% and 50% of the height, e.g. 1920 px
                         // gives 633.6 and 960.
-                        double leftPlatePosition = (double) (screenWidth * .5) - 170;
+                        double leftPlatePosition = screenWidth * .5 - 170;
 
                         // The PIN is passed as typed, so it is empty when the PIN row is hidden.
                         DataModel.getInstance().CreateUser(userNameEditText.getText().toString(), leftPlatePosition,

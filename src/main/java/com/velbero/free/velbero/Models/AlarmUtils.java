@@ -31,17 +31,16 @@ public class AlarmUtils {
         // 0 repeats daily, 1 weekly, 2 every 30 days; any other value schedules nothing but still
         // records the id and title.
         if (repeatcount == 0) {
-            // Type 0 is RTC_WAKEUP, so the time is wall-clock and the alarm wakes the device.
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000,
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000,
                     pendingIntent);
         } else if (repeatcount == 1) {
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(), 7 * 24 * 60 * 60 *
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 7 * 24 * 60 * 60 *
                             1000,
                     pendingIntent);
         } else if (repeatcount == 2) {
             // The long literal keeps 30 days (2,592,000,000 ms) from overflowing int; the daily
             // and weekly products fit in int.
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(), 30L * 24 * 60 * 60 *
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 30L * 24 * 60 * 60 *
                             1000,
                     pendingIntent);
         }

@@ -201,12 +201,12 @@ public class NewUserActivity extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 42141: // ImagePicker;
+            case ImagePicker.IMAGE_PICKER_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
 
                     // Only the first path is used; an empty list leaves any earlier choice in
                     // place.
-                    List<String> imagePathList = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
+                    List<String> imagePathList = (List<String>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_PATH);
 
                     if (imagePathList.size() > 0) {
                         String imagePath = imagePathList.get(0);

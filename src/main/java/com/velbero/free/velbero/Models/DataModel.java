@@ -63,16 +63,12 @@ public class DataModel {
 
     public  String EncodeString(String str)
     {
-        String replaceString = str.replace(".","_");
-
-        return replaceString;
+        return str.replace(".","_");
     }
 
     public   String DecodeString(String str)
     {
-        String replaceString = str.replace("_",".");
-
-        return replaceString;
+        return str.replace("_",".");
     }
 
     public boolean SavePhoto(Bitmap bmp, int userId, String name,float userWeight, float captureX, float captureY1,float captureY2)
@@ -86,12 +82,12 @@ public class DataModel {
         {
             filepath.mkdirs();
         }
-        String Location1 = filepath.getPath().toString();
+        String rootLocation = filepath.getPath().toString();
         Date now = new Date();
         SimpleDateFormat ft = new SimpleDateFormat("MMM_dd_yyyy_HH_mm_ss");
         String dt = ft.format(now);
 
-        Location = String.format("%s/%s", Location1,String.format("%s_%d",name,userId));
+        Location = String.format("%s/%s", rootLocation,String.format("%s_%d",name,userId));
         Log.v("USER", Location);
 
         String fileName = String.format("%s_%s_%d.png", name,  dt, imageId); // Create a name for the saved image
@@ -101,8 +97,8 @@ public class DataModel {
         String imageLoc =  String.format("%s/%s", Location,fileName);
 
 
-        SimpleDateFormat ft1 = new SimpleDateFormat ("MMM yyyy");
-        String monthYear = ft1.format(now);
+        SimpleDateFormat monthYearFormat = new SimpleDateFormat ("MMM yyyy");
+        String monthYear = monthYearFormat.format(now);
 
 
         try {
@@ -129,10 +125,10 @@ public class DataModel {
         String Location = "";
 
         User user;
-      List<User> user2 = User.findWithQuery(User.class,
+      List<User> users = User.findWithQuery(User.class,
                         "SELECT * FROM USER WHERE USER_ID = ?", String.format("%d", userphoto.getUserId()));
-                if (user2.size() > 0) {
-                    user = user2.get(0);
+                if (users.size() > 0) {
+                    user = users.get(0);
                 } else {
                     return false;
                 }
@@ -144,12 +140,12 @@ public class DataModel {
         {
             filepath.mkdirs();
         }
-        String Location1 = filepath.getPath().toString();
+        String rootLocation = filepath.getPath().toString();
         Date now = new Date();
         SimpleDateFormat ft = new SimpleDateFormat("MMM_dd_yyyy_HH_mm_ss");
         String dt = ft.format(now);
 
-        Location = String.format("%s/%s", Location1,String.format("%s_%d",user.getName(),userphoto.getUserId()));
+        Location = String.format("%s/%s", rootLocation,String.format("%s_%d",user.getName(),userphoto.getUserId()));
         Log.v("USER", Location);
 
         String fileName = String.format("%s_%s_%d.png", user.getName(),  dt, imageId); // Create a name for the saved image
@@ -187,15 +183,13 @@ public class DataModel {
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public  Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -208,7 +202,6 @@ public class DataModel {
         final Photos userPhotos = new Photos(userId, captureY2, captureY1, imageId,now, Loc,captureX,userWeight,monthYear,imageLoc);
         userPhotos.save();
 
-        final Boolean toReturn = true;
         final int photoId = imageId;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -251,16 +244,12 @@ public class DataModel {
 
         }.execute();
 
-        return toReturn;
+        return true;
     }
 
     public void CreateUser(String userName,double captureX, double captureY1, double captureY2,String password,final Bitmap bmp) throws Exception
     {
-        final int userId;
-
-        int count =  MaxUserId() + 1;
-
-        userId = count;
+        final int userId = MaxUserId() + 1;
 
         final User user = new User(password, userName,true);
 
@@ -351,7 +340,7 @@ public class DataModel {
         }.execute();
     }
 
-    public void CreateUserFromFirebase(User user, Bitmap profileImaage) throws Exception
+    public void CreateUserFromFirebase(User user, Bitmap profileImage) throws Exception
     {
         final int userId = user.getUserId();
 
@@ -359,7 +348,7 @@ public class DataModel {
         user.setImageName(folderName);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        profileImaage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        profileImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
         // Root folder for all stored images
@@ -390,10 +379,10 @@ public class DataModel {
 
     public void ChangeDefaultUser(int userId)
     {
-        List<User> userss =  User.listAll(User.class);
-        if (userss.size() > 0)
+        List<User> users =  User.listAll(User.class);
+        if (users.size() > 0)
         {
-            for (User user : userss)
+            for (User user : users)
             {
                 user.setDefault(userId == user.getUserId());
                 user.save();
@@ -428,10 +417,10 @@ public class DataModel {
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference subRef = firebaseDatabase.getReference("Users");
-        DatabaseReference   subRef3 = subRef.child(email);
+        DatabaseReference   userRef = subRef.child(email);
 
-        subRef3.child("isDefault").setValue(user.isDefault);
-        subRef3.child("default").setValue(user.isDefault);
+        userRef.child("isDefault").setValue(user.isDefault);
+        userRef.child("default").setValue(user.isDefault);
     }
 
     public int CountUsers()
@@ -441,10 +430,10 @@ public class DataModel {
 
     public void UpdateDefaultUser(Settings settings)
     {
-        List<User> userss =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
-        if (userss != null && userss.size() > 0)
+        List<User> users =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
+        if (users != null && users.size() > 0)
         {
-            User user = userss.get(0);
+            User user = users.get(0);
             user.setPassword(settings.getPassword());
             user.setGridLineX(settings.getGridLineX());
             user.setGridLineY1(settings.getGridLineY1());
@@ -458,10 +447,10 @@ public class DataModel {
 
     public void UpdateDefaultUserPassword(Settings settings)
     {
-        List<User> userss =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
-        if (userss != null && userss.size() > 0)
+        List<User> users =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
+        if (users != null && users.size() > 0)
         {
-            final User user = userss.get(0);
+            final User user = users.get(0);
             user.setPassword(settings.getPassword());
             user.setGridLineX(settings.getGridLineX());
             user.setGridLineY1(settings.getGridLineY1());
@@ -513,10 +502,10 @@ public class DataModel {
 
     public boolean GetDefaultUser(Settings settings)
     {
-        List<User> userss =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
-        if (userss != null && userss.size() > 0)
+        List<User> users =  User.findWithQuery(User.class, "SELECT * FROM USER WHERE IS_DEFAULT = 1");
+        if (users != null && users.size() > 0)
         {
-            User user = userss.get(0);
+            User user = users.get(0);
             settings.setUserId(user.getUserId());
             settings.setName(user.getName());
             settings.setPassword(user.getPassword());
@@ -621,13 +610,13 @@ public class DataModel {
         AlbumSectionEntity currentEntity = null;
         list = new AlbumEntity();
 
-        List<Photos> lastPic = Photos.findWithQuery(Photos.class,
+        List<Photos> userPhotos = Photos.findWithQuery(Photos.class,
                 "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP ASC", String.format("%d",userId));
-        if (lastPic.size() > 0) {
+        if (userPhotos.size() > 0) {
 
             // Group photos into one section per month
-            for (int i = 0; i < lastPic.size(); i++) {
-                Photos pic = lastPic.get(i);
+            for (int i = 0; i < userPhotos.size(); i++) {
+                Photos pic = userPhotos.get(i);
 
                 if (firstLabel.length() == 0 || ( !firstLabel.equals(pic.getMonthYearString())))
                 {
@@ -672,17 +661,15 @@ public class DataModel {
 
     }
 
-    public Bitmap GetLastUserPhoto(int weightId)
+    public Bitmap GetLastUserPhoto(int userId)
     {
         List<Photos> lastPic = Photos.findWithQuery(Photos.class,
-                "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP DESC LIMIT 1", String.format("%d",weightId));
+                "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP DESC LIMIT 1", String.format("%d",userId));
         if (lastPic.size() > 0) {
-            Photos photos = lastPic.get(0);
-            File imgFile = new  File(photos.getFileName());
+            Photos photo = lastPic.get(0);
+            File imgFile = new  File(photo.getFileName());
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
-
-            return bmp;
+            return BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
         }
         return null;
     }

@@ -138,7 +138,7 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                                                  final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                                                final FirebaseAuth mAuth = FirebaseAuth.getInstance();
                                                 new AsyncTask<Void, Void, Boolean>() {
-                                                    private void doOneThing() {
+                                                    private void removeRemotePhoto() {
 
                                                         if (mAuth.getCurrentUser() != null) {
                                                             String email = mAuth.getCurrentUser().getEmail();
@@ -147,15 +147,15 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                                                             encodedEmail = DataModel.getInstance().EncodeString(encodedEmail);
 
                                                             String photoIDAndEmailId = String.valueOf(selectedPhoto.getPhotoId()) + "_" + encodedEmail;
-                                                            DatabaseReference tempInnerDB = mDatabase.child("Photos");
-                                                            tempInnerDB.child(photoIDAndEmailId).removeValue();
+                                                            DatabaseReference photosRef = mDatabase.child("Photos");
+                                                            photosRef.child(photoIDAndEmailId).removeValue();
                                                         }
                                                     }
 
                                                     @Override
                                                     protected Boolean doInBackground(Void... params) {
                                                         // Remove the photo's entry from the remote database
-                                                        doOneThing();
+                                                        removeRemotePhoto();
                                                         // The result is unused; onPostExecute does nothing.
                                                         return null;
                                                     }

@@ -27,9 +27,9 @@ public class PincodeActivity extends AppCompatActivity {
     PreferencesController pref = PreferencesController.getInstance();
     CircleImage profileImageView;
     EditText pinCodeET;
-    TextView usernameET;
+    TextView usernameTextView;
     ImageButton hintButton;
-    public static final int kPINCODETYPEBlANK = 1;
+    public static final int kPINCODETYPEBLANK = 1;
     public static final int kPINCODETYPEVERIFICATION = 2;
     public Settings DefaultUserSettings;
     int pinCodeType;
@@ -54,7 +54,7 @@ public class PincodeActivity extends AppCompatActivity {
         }
         else{
 
-            pinCodeType = kPINCODETYPEBlANK;
+            pinCodeType = kPINCODETYPEBLANK;
             TextView titleLabel = (TextView)findViewById(R.id.pincodeTitleLabel);
             titleLabel.setText("New PIN Code");
             hintButton.setVisibility(View.GONE);
@@ -65,9 +65,9 @@ public class PincodeActivity extends AppCompatActivity {
         this.setTitle("Enter PIN Code");
         this.profileImageView = (CircleImage) findViewById(R.id.circleImage);
         this.pinCodeET = (EditText) findViewById(R.id.pincode);
-        this.usernameET = (TextView) findViewById(R.id.usernameTextView);
+        this.usernameTextView = (TextView) findViewById(R.id.usernameTextView);
 
-        usernameET.setText(user.getName());
+        usernameTextView.setText(user.getName());
 
         File newFile = new File(user.getFileLocation());
         BitmapFactory.Options bOptions = new BitmapFactory.Options();
@@ -135,7 +135,7 @@ public class PincodeActivity extends AppCompatActivity {
             Toast.makeText(this, "Please enter valid PIN Code", Toast.LENGTH_LONG).show();
         }
         else {
-            if (pinCodeType == kPINCODETYPEBlANK) {
+            if (pinCodeType == kPINCODETYPEBLANK) {
                 dataModel.ChangeDefaultUser(userId);
                 dataModel.GetDefaultUser(DefaultUserSettings);
                 this.DefaultUserSettings.setPassword(enteredPassword);

@@ -22,7 +22,7 @@ import com.velbero.free.velbero.R;
 public class ResetPINCodeActivity extends AppCompatActivity {
 
     CircleImage profileImageView;
-    TextView usernameET;
+    TextView usernameTextView;
 
     EditText pinCodeET, verifyPinCodeET;
 
@@ -45,9 +45,9 @@ public class ResetPINCodeActivity extends AppCompatActivity {
         profileImageView = (CircleImage) findViewById(R.id.circleImage);
         pinCodeET = (EditText) findViewById(R.id.pincode);
         verifyPinCodeET = (EditText) findViewById(R.id.verifypincode);
-        usernameET = (TextView) findViewById(R.id.usernameTextView);
+        usernameTextView = (TextView) findViewById(R.id.usernameTextView);
 
-        usernameET.setText(DefaultUserSettings.getName());
+        usernameTextView.setText(DefaultUserSettings.getName());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap profileImage = BitmapFactory.decodeFile(DefaultUserSettings.getFileLocation(), options);

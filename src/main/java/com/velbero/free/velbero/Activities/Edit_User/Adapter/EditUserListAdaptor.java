@@ -83,7 +83,7 @@ public class EditUserListAdaptor extends BaseAdapter {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             isDeleting = true;
-                            List<Photos> Photos = com.velbero.free.velbero.Models.Photos.findWithQuery(com.velbero.free.velbero.Models.Photos.class, "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP ASC", String.format("%d", allUsers.get(position).getUserId()));
+                            List<Photos> userPhotos = Photos.findWithQuery(Photos.class, "SELECT * FROM PHOTOS WHERE USER_ID = ? ORDER BY DATE_STAMP ASC", String.format("%d", allUsers.get(position).getUserId()));
                             String photoLocation = new File(allUsers.get(position).getFileLocation()).getParent();
                             if (allUsers.get(position).delete()) {
                                 Log.v("DELETE", "User Deleted");
@@ -92,8 +92,8 @@ public class EditUserListAdaptor extends BaseAdapter {
                                 allUsers.remove(position);
                                 notifyDataSetChanged();
                                 // delete all the photos for this user after deleting the user
-                                for (final com.velbero.free.velbero.Models.Photos SelectedPhoto : Photos) {
-                                    SelectedPhoto.delete();
+                                for (final Photos selectedPhoto : userPhotos) {
+                                    selectedPhoto.delete();
                                     /**
                                      * remove records from the firebase too
                                      *
@@ -107,7 +107,7 @@ public class EditUserListAdaptor extends BaseAdapter {
                                                 Log.v("", "User email is " + mAuth.getCurrentUser().getEmail());
                                                 String[] emailparts = mAuth.getCurrentUser().getEmail().split("@");
                                                 String email = dataModel.getInstance().EncodeString(emailparts[0]);
-                                                String fbName = String.valueOf(SelectedPhoto.getPhotoId());
+                                                String fbName = String.valueOf(selectedPhoto.getPhotoId());
                                                 mDatabase.child("Photos").child(fbName + "_" + email).removeValue();
 
                                             }

@@ -56,8 +56,7 @@ public class SyncManager {
             // Syncing is triggered only the first time, while the stored flag is still 0; later
             // calls leave shouldSyncingStart as it was.
             if(intValue  == 0){
-                intValue = 1;
-                instance.setInt(intValue, "com.velbero.free.SYNC_TIME_MANAGER");
+                instance.setInt(1, "com.velbero.free.SYNC_TIME_MANAGER");
                 shouldSyncingStart = true;
             }
 
@@ -155,12 +154,10 @@ public class SyncManager {
                     // SYNC_COMPLETED must be set before finishing the activity so later reads do
                     // not import the photos again.
                     mProgressDialog.dismiss();
-                    intValue = 1;
-                    instance.setInt(intValue, "com.velbero.free.SYNC_COMPLETED");
-                    intValue = 2;
-                    // MOVE_TO_NEXTVIEW is set to 2, presumably read by the next screen to decide
-                    // where to go.
-                    instance.setInt(intValue, "com.velbero.free.MOVE_TO_NEXTVIEW");
+                    instance.setInt(1, "com.velbero.free.SYNC_COMPLETED");
+                    // With MOVE_TO_NEXTVIEW at 2, the Users tab opens "Create a User" while no
+                    // user exists.
+                    instance.setInt(2, "com.velbero.free.MOVE_TO_NEXTVIEW");
                     mContext.finish();
                 }
             }

@@ -85,12 +85,12 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             PhotoEntity entity = gson.fromJson(entityStr, PhotoEntity.class);
             // Set photo image and details
             photoImageView.setImageBitmap(entity.getImage());
-            SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy");
-            String dateStr = sdf.format(entity.getDate());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy");
+            String dateStr = dateFormat.format(entity.getDate());
             dateTextView.setText(dateStr);
             weightTextView.setText(Double.toString(entity.getUserWeight()));
-            SimpleDateFormat sdf1 = new SimpleDateFormat("h:mm a");
-            String timeStr = sdf1.format(entity.getDate());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
+            String timeStr = timeFormat.format(entity.getDate());
             timeTextView.setText(timeStr);
 
     }

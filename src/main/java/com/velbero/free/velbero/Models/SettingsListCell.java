@@ -21,7 +21,7 @@ public class SettingsListCell implements Comparable {
         return name;
     }
 
-    public int geticonImage() {
+    public int getIconImage() {
         return iconImage;
     }
 

@@ -145,7 +145,7 @@ public class SettingListAdaptor extends BaseAdapter {
             TextView name = (TextView) view.findViewById(R.id.name);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             name.setText(cell.getName());
-            icon.setImageResource(cell.geticonImage());
+            icon.setImageResource(cell.getIconImage());
         }
         return view;
     }

@@ -44,7 +44,7 @@ public class ReminderActivity extends AppCompatActivity {
     AlarmManager alarmManager;
     int alarmType; // 0Daily 1 Weekly 2 Monthly
     TimePicker simpleTimePicker;
-    String getAMPMValue;
+    String amPmValue;
     List<String> alarmMessages;
     StableArrayAdapter adapter;
     public Settings DefaultUserSettings;
@@ -113,12 +113,12 @@ public class ReminderActivity extends AppCompatActivity {
                                       int minuteOfDay) {
                 alarmHours = hourOfDay;
                 alarmMinutes = minuteOfDay;
-                getAMPMValue = "AM";
+                amPmValue = "AM";
 
                 if (hourOfDay > 11) {
                     // If the hour is greater than or equal to 12
                     // Then the current AM PM status is PM
-                    getAMPMValue = "PM";
+                    amPmValue = "PM";
                     // If the hour is not 12, convert it to 12-hour format
                     if (hourOfDay != 12) {
                         hourOfDay = hourOfDay - 12;
@@ -169,7 +169,7 @@ public class ReminderActivity extends AppCompatActivity {
                         hours = 12;
                     }
 
-                    alarmMessage = "Daily at " + hours + ":" + paddedMinutes + " " + getAMPMValue;
+                    alarmMessage = "Daily at " + hours + ":" + paddedMinutes + " " + amPmValue;
 
                 }
                 else if (alarmType == 1) { // Weekly
@@ -187,7 +187,7 @@ public class ReminderActivity extends AppCompatActivity {
 
                     String paddedMinutes = String.format("%02d", minutes);
                     String dayName = getDayName(currentDay);
-                    alarmMessage = "Every " + dayName + " at " + hours + ":" + paddedMinutes + " " + getAMPMValue;
+                    alarmMessage = "Every " + dayName + " at " + hours + ":" + paddedMinutes + " " + amPmValue;
 
 
                 }
@@ -209,7 +209,7 @@ public class ReminderActivity extends AppCompatActivity {
 
                     String paddedMinutes = String.format("%02d", minutes);
                     String dayName = getDayName(currentDay);
-                    alarmMessage = "Monthly on " + dayName + " at " + hours + ":" + paddedMinutes + " " + getAMPMValue;
+                    alarmMessage = "Monthly on " + dayName + " at " + hours + ":" + paddedMinutes + " " + amPmValue;
 
                 }
 

@@ -88,12 +88,6 @@ public class PincodeActivity extends AppCompatActivity {
                         case 0:
                             maskedPassword = maskedPassword + ch;
                             break;
-                        case 1:
-                            maskedPassword = maskedPassword + "●";
-                            break;
-                        case 2:
-                            maskedPassword = maskedPassword + "●";
-                            break;
                         default:
                             maskedPassword = maskedPassword + "●";
                             break;
